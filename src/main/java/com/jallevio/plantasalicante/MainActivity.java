@@ -353,7 +353,7 @@ public class MainActivity extends Activity
 		    		{//Conexion con base de datos de geoposicionamiento
 		    			// Coordinates are written with Double's toString, e.g. 38.42 and 0.28 give
 		    			// latlng=38.42,0.28.
-		    			URL url = new URL("https://maps.googleapis.com/maps/api/geocode/xml?latlng="+ mejorLocaliz.getLatitude() +","+ mejorLocaliz.getLongitude()+"&sensor=true");
+		    			URL url = new URL(PreferenceManager.getDefaultSharedPreferences(context).getString("servidorgeocodificacion", "https://maps.googleapis.com")+"/maps/api/geocode/xml?latlng="+ mejorLocaliz.getLatitude() +","+ mejorLocaliz.getLongitude()+"&sensor=true");
 		    			SAXParserFactory fabrica = SAXParserFactory.newInstance();
 		    		    SAXParser parser = fabrica.newSAXParser(); 
 		    		    XMLReader lector = parser.getXMLReader();

@@ -153,7 +153,7 @@ public class ServicioActualizacion extends Service {
 	   
 	            public void run() {
 	            	try{
-	            		URL url = new URL("http://www.plantas-actualizaciones.example/android/version");
+	            		URL url = new URL(PreferenceManager.getDefaultSharedPreferences(context).getString("servidoractualizacion", "http://www.plantas-actualizaciones.example")+"/android/version");
 						URLConnection yc = url.openConnection();						
 						BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream()));
 						String inputLine;

@@ -548,7 +548,7 @@ public class ServicioZonaPlantas extends Service{
 				} else {
 				
 				try {
-					URL url = new URL("https://maps.googleapis.com/maps/api/geocode/xml?latlng="+mejorLocaliz.getLatitude()+","+mejorLocaliz.getLongitude()+"&sensor=true"); 
+					URL url = new URL(PreferenceManager.getDefaultSharedPreferences(context).getString("servidorgeocodificacion", "https://maps.googleapis.com")+"/maps/api/geocode/xml?latlng="+mejorLocaliz.getLatitude()+","+mejorLocaliz.getLongitude()+"&sensor=true"); 
 				      
 				    SAXParserFactory fabrica = SAXParserFactory.newInstance();
 				    SAXParser parser = fabrica.newSAXParser();

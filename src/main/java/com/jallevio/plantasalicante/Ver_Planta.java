@@ -59,7 +59,7 @@ public class Ver_Planta extends Activity {
 			nombresinespacios = nombresinespacios.replace("ñ", "n");
 			
 			//URL PARA LA PRECARGA
-			String imageHttpAddress = "http://www.plantas-server.example/plantas/"+nombresinespacios;
+			String imageHttpAddress = pref.getString("servidorfotos", "http://www.plantas-server.example")+"/plantas/"+nombresinespacios;
 			// The masked screen-size bucket picks the file suffix. UNDEFINED falls back to
 			// "normal.jpg", so "Pinocarrasco" on a normal screen becomes
 			// ".../Pinocarrasconormal.jpg".

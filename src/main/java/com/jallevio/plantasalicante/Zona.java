@@ -341,7 +341,7 @@ public class Zona extends ListActivity implements LocationListener{
 				if(!hayconexion){
 					result = null;
 				}else{
-    			URL url = new URL("https://maps.googleapis.com/maps/api/geocode/xml?latlng="+mejorLocaliz.getLatitude()+","+mejorLocaliz.getLongitude()+"&sensor=true");
+    			URL url = new URL(pref.getString("servidorgeocodificacion", "https://maps.googleapis.com")+"/maps/api/geocode/xml?latlng="+mejorLocaliz.getLatitude()+","+mejorLocaliz.getLongitude()+"&sensor=true");
 				//Fabrica de analizadores SAX
 				SAXParserFactory fabrica = SAXParserFactory.newInstance();
 				//Obtenemos un analizador SAX a través de la factoría
