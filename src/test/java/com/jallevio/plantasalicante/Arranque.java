@@ -1,5 +1,6 @@
 package com.jallevio.plantasalicante;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -113,6 +115,15 @@ public class Arranque {
 		MainActivity inicio = Robolectric.buildActivity(MainActivity.class, lanzador).setup().get();
 		esperar(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 		return inicio;
+	}
+
+	// La siguiente actividad que abre la aplicación, que ha de ser de esa clase
+	static Intent abre(Class<?> pantalla) throws InterruptedException {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		esperar(() -> app.peekNextStartedActivity() != null);
+		Intent intent = app.getNextStartedActivity();
+		assertEquals(pantalla.getName(), intent == null ? null : intent.getComponent().getClassName());
+		return intent;
 	}
 
 	static void esperar(BooleanSupplier condicion) throws InterruptedException {
