@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -48,7 +47,6 @@ import servidor.ServidorLocal;
  * target/pantalla.png. Las pruebas preparan el teléfono con estos mismos métodos.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Arranque {
 
 	static final double LATITUD = 38.3452, LONGITUD = -0.4810;
@@ -58,6 +56,11 @@ public class Arranque {
 		if (args.length == 2) {
 			System.setProperty("arranque.latitud", args[0]);
 			System.setProperty("arranque.longitud", args[1]);
+		}
+		// Los gráficos nativos de Robolectric, que pintan la pantalla de verdad, donde tiene su biblioteca
+		String arquitectura = System.getProperty("os.arch").replace("amd64", "x86_64");
+		if (Arranque.class.getResource("/native/linux/" + arquitectura + "/librobolectric-nativeruntime.so") != null) {
+			System.setProperty("robolectric.graphicsMode", "NATIVE");
 		}
 		Result resultado = JUnitCore.runClasses(Arranque.class);
 		resultado.getFailures().forEach(fallo -> System.out.println(fallo.getTrace()));
@@ -75,6 +78,7 @@ public class Arranque {
 		while ((siguiente = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			System.out.println("Abre: " + siguiente.getComponent().getShortClassName());
 		}
+		if (!"NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) return;
 		View pantalla = inicio.getWindow().getDecorView();
 		Bitmap imagen = Bitmap.createBitmap(pantalla.getWidth(), pantalla.getHeight(), Bitmap.Config.ARGB_8888);
 		pantalla.draw(new Canvas(imagen));
