@@ -40,9 +40,9 @@ public class PlantasClaveSQL extends SQLiteOpenHelper {
 		
 		// The tables must exist before loading, because each resource line runs as SQL against
 		// them.
-		leerDatos(db, R.raw.datosclave);
-		leerDatos(db, R.raw.datosopcionrespuesta);
-		leerDatos(db, R.raw.datosopcionplanta);
+		leerDatos(context, db, R.raw.datosclave);
+		leerDatos(context, db, R.raw.datosopcionrespuesta);
+		leerDatos(context, db, R.raw.datosopcionplanta);
 	}
 
 	@Override
@@ -55,13 +55,13 @@ public class PlantasClaveSQL extends SQLiteOpenHelper {
 		db.execSQL(sqlCreate);
 		db.execSQL(sqlCreate2);
 		db.execSQL(sqlCreate3);
-		leerDatos(db, R.raw.datosclave);
-		leerDatos(db, R.raw.datosopcionrespuesta);
-		leerDatos(db, R.raw.datosopcionplanta);
+		leerDatos(context, db, R.raw.datosclave);
+		leerDatos(context, db, R.raw.datosopcionrespuesta);
+		leerDatos(context, db, R.raw.datosopcionplanta);
 	}
 	
 	// Ejecuta cada línea del recurso como una sentencia SQL
-	private void leerDatos(SQLiteDatabase db, int fichero){
+	static void leerDatos(Context context, SQLiteDatabase db, int fichero){
 		try{
 			InputStream f = context.getResources().openRawResource(fichero);
 			BufferedReader entrada = new BufferedReader(new InputStreamReader (f));

@@ -3,10 +3,6 @@ package com.jallevio.plantasalicante;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.util.Log;
-
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 
 /**
  * Base de datos "plantas" con la tabla Plantas, cargada desde el recurso datosplantas
@@ -28,25 +24,12 @@ public class PlantasSQLiteHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL(sqlCreate);
-		leerDatos(db);
+		PlantasClaveSQL.leerDatos(context, db, R.raw.datosplantas);
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL("DROP TABLE IF EXISTS Plantas");
 		onCreate(db);
-	}
-
-	// Ejecuta cada línea del recurso como una sentencia SQL
-	private void leerDatos(SQLiteDatabase db){
-		try{
-			BufferedReader entrada = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(R.raw.datosplantas)));
-			String linea;
-			while ((linea = entrada.readLine()) != null) db.execSQL(linea);
-			entrada.close();
-		}
-		catch(Exception e){
-			Log.e("Plantas", e.getMessage(), e);
-		}
 	}
 }
