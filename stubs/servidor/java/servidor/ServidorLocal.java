@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's three outside servers, on 127.0.0.1 at the port it is given (0: any free
  * one): the geocoding service's reverse lookup (the nearest place of lugares.txt, answered as the
- * geocoding XML), and the plant photos and the published version, served by path from ficheros/.
+ * geocoding XML; a place with no province is open sea, with no results), and the plant photos and
+ * the published version, served by path from ficheros/.
  * The tests and the README's start run it; settings point the app's addresses at getDireccion().
  */
 package servidor;
@@ -56,10 +57,11 @@ public class ServidorLocal {
 				cercano = lugar;
 			}
 		}
-		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<GeocodeResponse>\n <status>OK</status>\n <result>\n"
+		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<GeocodeResponse>\n"
+				+ (cercano[1].isEmpty() ? " <status>ZERO_RESULTS</status>\n" : " <status>OK</status>\n <result>\n"
 				+ componente(cercano[0], "administrative_area_level_4")
 				+ componente(cercano[1], "administrative_area_level_2")
-				+ " </result>\n</GeocodeResponse>\n";
+				+ " </result>\n") + "</GeocodeResponse>\n";
 		responder(peticion, 200, xml.getBytes(StandardCharsets.UTF_8));
 	}
 

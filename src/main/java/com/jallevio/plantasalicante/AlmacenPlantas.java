@@ -44,6 +44,7 @@ public class AlmacenPlantas {
                 listaplantas.add(nombre+";"+cientifico+";"+tipo);
                 
             }
+            cursor.close();
             return listaplantas;
             
         }else {
@@ -75,6 +76,7 @@ public class AlmacenPlantas {
 				listaplantas.add(nombre+";"+lugares+";"+tipo);
 				
 			}
+			cursor.close();
 
 			return listaplantas;
 			

@@ -69,6 +69,7 @@ public class Camara extends Activity {
 
 	        super.onResume();
 	        getCamera();
+	        showcamera.setCamera(camera);
 
 	 }
 
@@ -76,8 +77,10 @@ public class Camara extends Activity {
 	public void onPause(){
 	      super.onPause();
 	      if(camera!= null) {
-			// Releasing here frees the camera for other apps while this screen is paused.
+			// Releasing here frees the camera for other apps while this screen is paused;
+			// onResume opens it again.
 			camera.release();
+			camera= null;
 	      }
 	      
 	}

@@ -63,6 +63,7 @@ public class Clave extends Activity {
 				}
 				
 				primera.setText(doscursor.getString(doscursor.getColumnIndex("texto")));
+				doscursor.close();
 			
 			}else {
 				primera.setVisibility(View.GONE);
@@ -81,6 +82,7 @@ public class Clave extends Activity {
 					return;
 				}
 				segunda.setText(doscursor.getString(doscursor.getColumnIndex("texto")));
+				doscursor.close();
 			
 			}else {
 				segunda.setVisibility(View.GONE);
@@ -99,6 +101,7 @@ public class Clave extends Activity {
 					return;
 				}
 				tercera.setText(doscursor.getString(doscursor.getColumnIndex("texto")));
+				doscursor.close();
 			
 			}else {
 				tercera.setVisibility(View.GONE);
@@ -117,6 +120,7 @@ public class Clave extends Activity {
 					return;
 				}
 				cuarta.setText(doscursor.getString(doscursor.getColumnIndex("texto")));
+				doscursor.close();
 			
 			}else {
 				cuarta.setVisibility(View.GONE);
@@ -135,12 +139,14 @@ public class Clave extends Activity {
 					return;
 				}
 				quinta.setText(doscursor.getString(doscursor.getColumnIndex("texto")));
+				doscursor.close();
 			
 			}else {
 				quinta.setVisibility(View.GONE);
 			}
 
 		}
+		cursor.close();
 		
 	}
 
@@ -187,6 +193,7 @@ public class Clave extends Activity {
 			startActivity(intent);
 			
 		}
+		cursor.close();
         
 	}
 

@@ -28,6 +28,10 @@ public class Creditos extends View{
      * never goes back once advanced.
      */
     private int fase;
+    /**
+     * Ticks until the view leaves its window.
+     */
+    private Timer timer;
 
     // create a Timer Instance
     public Creditos(Context context){
@@ -46,7 +50,7 @@ public class Creditos extends View{
                 // Only the listed counts change the screen. Other ticks do nothing and request no
                 // redraw. The thresholds are 5, 8, 13, 18 and 25, then every 5 up to 125. Once
                 // count passes 125 no case matches again, so screen 25 stays on display while the
-                // timer keeps ticking.
+                // timer keeps ticking until the view is detached.
                 switch(count){
                     // Screen 0 is what the first onDraw shows. It lasts until the fifth tick,
                     // about 4 seconds.
@@ -134,12 +138,18 @@ public class Creditos extends View{
         };
 
 // Timer Start
-        Timer timer = new Timer();
+        timer = new Timer();
 
 // schedule the timer, first time 0 second, the interval 1000 ms = 1 second
         timer.scheduleAtFixedRate(timerTask, 0, 1000);
     }
 
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.cancel();
+    }
 
     @Override
     @SuppressLint("DrawAllocation")

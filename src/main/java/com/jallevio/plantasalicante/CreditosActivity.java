@@ -19,6 +19,7 @@ public class CreditosActivity extends FragmentActivity {
 	private Creditos creditos;
 	private MediaPlayer musica;
 	private Context context;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,9 +41,9 @@ public class CreditosActivity extends FragmentActivity {
 	        }
 	    };
 	     
-	    Timer timer= new Timer();
+	    timer= new Timer();
 	    // Fixed-rate schedule with a first run after 130000 ms (130 s) and repeats every 130 s
-	    // after that.
+	    // after that, until the screen is destroyed.
 	    timer.scheduleAtFixedRate(timerTask, 130000, 130000);
 				
 	}
@@ -91,5 +92,13 @@ public class CreditosActivity extends FragmentActivity {
         finish();
         
     }// onPause
+
+    @Override
+    protected void onDestroy() {
+
+        timer.cancel();
+        super.onDestroy();
+
+    }// onDestroy
   
 }//CreditosActivity

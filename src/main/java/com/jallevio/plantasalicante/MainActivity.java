@@ -24,6 +24,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import javax.xml.parsers.SAXParser;
@@ -131,7 +132,7 @@ public class MainActivity extends Activity
 		private void cargaViewYBotones()
 		{
 			// This may run more than once, and each call sets the layout and builds a new
-			// SoundPool.
+			// SoundPool in place of the previous one, which is released.
 			this.setContentView(R.layout.activity_main);
 			((Button) findViewById(R.id.button5)).setBackgroundResource(R.drawable.degradadoboton);
 			((Button) findViewById(R.id.button4)).setBackgroundResource(R.drawable.degradadoboton);
@@ -140,6 +141,7 @@ public class MainActivity extends Activity
 			((Button) findViewById(R.id.button1)).setBackgroundResource(R.drawable.degradadoboton);
     
 			sonidoboton = -1;
+			if (sP != null) sP.release();
 			// Up to 20 streams at once on the music stream, so quick repeated clicks overlap
 			// instead of cutting each other off.
 			sP = new SoundPool(20, AudioManager.STREAM_MUSIC,0);
@@ -176,8 +178,8 @@ public class MainActivity extends Activity
 			Boolean esmusica =PreferenceManager.getDefaultSharedPreferences(this).getBoolean("musica", true);
 			if (esmusica)
 			{
-				// A new player is created on every resume and stopped in onPause under the same
-				// preference.
+				// A new player is created on every resume and stopped and released in onPause under
+				// the same preference.
 				musica =MediaPlayer.create(this, R.raw.relajante);
 				musica.start();
 	    	
@@ -190,7 +192,17 @@ public class MainActivity extends Activity
 			super.onPause();
 			Boolean esmusica =PreferenceManager.getDefaultSharedPreferences(this).getBoolean("musica", true);
 			if (esmusica)
+			{
 				musica.stop();
+				musica.release();
+			}
+		}
+		
+		@Override
+		protected void onDestroy() 
+		{
+			super.onDestroy();
+			sP.release();
 		}
 		
 		//Metodo para comprobar que tenemos la ultima mejor localizacion
@@ -355,6 +367,8 @@ public class MainActivity extends Activity
 		    			// latlng=38.42,0.28.
 		    			URL url = new URL(PreferenceManager.getDefaultSharedPreferences(context).getString("servidorgeocodificacion", "https://maps.googleapis.com")+"/maps/api/geocode/xml?latlng="+ mejorLocaliz.getLatitude() +","+ mejorLocaliz.getLongitude()+"&sensor=true");
 		    			SAXParserFactory fabrica = SAXParserFactory.newInstance();
+		    			// Los manejadores comparan el nombre local de cada elemento
+		    			fabrica.setNamespaceAware(true);
 		    		    SAXParser parser = fabrica.newSAXParser(); 
 		    		    XMLReader lector = parser.getXMLReader();
 		    		    //No se resuelven entidades externas
@@ -363,8 +377,15 @@ public class MainActivity extends Activity
 		    		    //Seleccion del handler
 		    		    ManejadorXML manejadorXML = new ManejadorXML();
 		    		    lector.setContentHandler(manejadorXML);
-		    		    InputSource datos = new InputSource(url.openStream());
-		    		    lector.parse(datos);
+		    		    InputStream flujo = url.openStream();
+		    		    try
+		    		    {
+		    		    	lector.parse(new InputSource(flujo));
+		    		    }
+		    		    finally
+		    		    {
+		    		    	flujo.close();
+		    		    }
 		    		    // Null when the response held no type element equal to
 		    		    // administrative_area_level_2.
 		    		    String lugar = manejadorXML.getTotalResults();
@@ -387,7 +408,14 @@ public class MainActivity extends Activity
 		    		    else
 		    		    {
 		    		    	Log.e("Plantas","No encontrado el sitio, se ignora");
-		    		    	cargaViewYBotones();
+		    		    	// Las vistas solo se cambian desde el hilo principal
+		    		    	runOnUiThread(new Runnable()
+		    		    	{
+		    		    		public void run()
+		    		    		{
+		    		    			cargaViewYBotones();
+		    		    		}
+		    		    	});
 		    		    }
 		    		    result = manejadorXML.getTotalResults();
 		    	
@@ -447,7 +475,8 @@ public class MainActivity extends Activity
 		    public void endElement(String uri, String nombreLocal,
 		    String nombreCualif) throws SAXException 
 		    {
-		    	if (nombreLocal.equals("type") && cadena.toString().equals("administrative_area_level_2"))
+		    	// Only a type inside an address_component counts, with that component's long_name.
+		    	if (nombreLocal.equals("type") && cadena.toString().equals("administrative_area_level_2") && provincia != null)
 		    	{
 		    		    // Exact, case-sensitive comparison.
 		    		    if (provincia.equals("Alicante"))
@@ -464,6 +493,10 @@ public class MainActivity extends Activity
 			    	if (nombreLocal.equals("long_name"))
 			    	{
 			    		this.provincia = cadena.toString();   	
+			    	}
+			    	else if (nombreLocal.equals("address_component"))
+			    	{
+			    		this.provincia = null;
 			    	}
 		    	}
 		    }

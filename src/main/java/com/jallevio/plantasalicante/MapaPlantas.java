@@ -123,8 +123,14 @@ public class MapaPlantas extends FragmentActivity implements GoogleMap.OnMapClic
 			{
 				// MODE_APPEND keeps earlier marks, and the file is created on the first write.
 				FileOutputStream fos = openFileOutput(fichero, Context.MODE_PRIVATE | Context.MODE_APPEND);
-				fos.write(textin.getBytes());
-				fos.close();
+				try
+				{
+					fos.write(textin.getBytes());
+				}
+				finally
+				{
+					fos.close();
+				}
 				mapa.addMarker(new MarkerOptions().position(loca).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW)).title(texto));
 			}
 			catch (FileNotFoundException e1)

@@ -64,15 +64,18 @@ public class PlantasClaveSQL extends SQLiteOpenHelper {
 	static void leerDatos(Context context, SQLiteDatabase db, int fichero){
 		try{
 			InputStream f = context.getResources().openRawResource(fichero);
-			BufferedReader entrada = new BufferedReader(new InputStreamReader (f));
-			String linea;
-			do{
-				linea = entrada.readLine();
-				// Each line must hold one complete statement. A statement split over several lines
-				// fails and ends loading of that resource.
-				if (linea!= null)  db.execSQL(linea); 
-			}while (linea != null); 
-	    	f.close();		 
+			try{
+				BufferedReader entrada = new BufferedReader(new InputStreamReader (f));
+				String linea;
+				do{
+					linea = entrada.readLine();
+					// Each line must hold one complete statement. A statement split over several lines
+					// fails and ends loading of that resource.
+					if (linea!= null)  db.execSQL(linea); 
+				}while (linea != null); 
+			}finally{
+		    	f.close();
+			}
 		}
 		catch(Exception e){
 			// A failure skips the rest of this resource only. The other resources still load.

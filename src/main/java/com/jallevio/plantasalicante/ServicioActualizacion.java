@@ -39,12 +39,13 @@ public class ServicioActualizacion extends Service {
 	private String FICHERO = Environment.getExternalStorageDirectory() + "/Android/data/com.jallevio.plantasalicante/files/tiemposervicio.txt";
 	private final static int ID_NOTIFICACION_CREAR=1;
     private Context context=this;
+    private Timer timer;
 	 
     @Override
     public int onStartCommand(Intent intent, int flags, int idArranque) {
       super.onStartCommand(intent,flags,idArranque);
       
-      // Every start command schedules another Timer, so repeated starts run checks in parallel.
+      // Every start command schedules the checks again, in place of the earlier ones.
       onHandleIntent(intent);
       return START_STICKY;
     }
@@ -78,13 +79,6 @@ public class ServicioActualizacion extends Service {
 	  	    		catch(Exception e){
 	  	    		}
 	  	    		
-	                // Zero disables checks. Returning here also keeps a zero period away from
-	                // Timer, which rejects it.
-	                if(min == 0)
-	                {
-	                	return;
-	                }	            	
-	            	
 	            	long mili1 = Calendar.getInstance().getTimeInMillis();
 	            	long mili2 = 0;
 	            	Calendar cal2 = Calendar.getInstance();
@@ -121,10 +115,17 @@ public class ServicioActualizacion extends Service {
 	            	}
 	    }
 	     
+	     // Zero disables checks, and so does storage that is not mounted, which leaves min at 0.
+	     // Returning here also keeps a zero period away from Timer, which rejects it.
+	     if(min == 0)
+	     {
+	     	return;
+	     }
 	     
 		//EL CRONOMETRO
 		
-		Timer timer = new Timer();
+		if(timer != null) timer.cancel();
+		timer = new Timer();
 		TimerTask task = new TimerTask(){
 		 @Override
 		 public void run() {
@@ -159,6 +160,7 @@ public class ServicioActualizacion extends Service {
 						String inputLine;
 	
 						inputLine = in.readLine();
+						in.close();
 					
 						PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 				        String version = pInfo.versionName;
@@ -211,5 +213,11 @@ public class ServicioActualizacion extends Service {
 	 // First run after delayed ms, then every min minutes. Fixed rate runs missed executions back
 	 // to back.
 	 timer.scheduleAtFixedRate(task, delayed, min* 60*1000);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(timer != null) timer.cancel();
 	}
 }

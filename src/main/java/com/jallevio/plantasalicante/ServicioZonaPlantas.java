@@ -21,6 +21,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.Calendar;
@@ -74,6 +75,8 @@ public class ServicioZonaPlantas extends Service{
     
     private Location mejorLocaliz;
     
+    private Timer timer;
+    
 	
 	@Override
 	public int onStartCommand(Intent intent,int flags,int startId){
@@ -89,8 +92,9 @@ public class ServicioZonaPlantas extends Service{
 		if(esGPS){
 			onHandleIntent(intent);
 		} else {
-			// With "serviciogps" off nothing is scheduled, and the system is told not to restart
-			// the service.
+			// With "serviciogps" off nothing is scheduled, the earlier checks stop, and the system
+			// is told not to restart the service.
+			if(timer != null) timer.cancel();
 			res = START_NOT_STICKY;
 		}
 	
@@ -134,11 +138,6 @@ public class ServicioZonaPlantas extends Service{
 					km = 10;
 				}
 				
-				// Zero or negative settings stop here and nothing is scheduled.
-				if(segundos<=0 || km <=0){
-					return;
-				}
-				
 				long mili1 = Calendar.getInstance().getTimeInMillis();
 				long mili2;
 				
@@ -179,7 +178,15 @@ public class ServicioZonaPlantas extends Service{
 				}
 			}
 			
-		  Timer timer = new Timer();
+			// Zero or negative settings stop here and nothing is scheduled; so does storage that is
+			// not mounted, which leaves segundos at 0.
+			if(segundos<=0 || km <=0){
+				return;
+			}
+			
+		  // A new start schedules the checks in place of the earlier ones.
+		  if(timer != null) timer.cancel();
+		  timer = new Timer();
 		  // The period is segundos*60*1000 ms, so segundos counts minutes; the default "60" means
 		  // one run per hour.
 		  timer.scheduleAtFixedRate(new TimerTask() {
@@ -394,6 +401,8 @@ public class ServicioZonaPlantas extends Service{
 						    			// Within range the coordinates stay the same and only the
 						    			// place name is refreshed, with a shorter 4 s wait.
 						    			provincia = tg.get(4, TimeUnit.SECONDS);
+						    			// With no name found the place is the same as before.
+						    			if(provincia == null) provincia = lugarantiguo;
 									} catch (InterruptedException e) {
 										provincia = "No encontrado";
 									} catch (ExecutionException e) {
@@ -429,6 +438,7 @@ public class ServicioZonaPlantas extends Service{
 				    		tg.execute(1);
 				    		try {
 				    			provincia = tg.get(4, TimeUnit.SECONDS);
+				    			if(provincia == null) provincia = "No encontrado";
 							} catch (InterruptedException e) {
 								provincia = "No encontrado";
 							} catch (ExecutionException e) {
@@ -462,6 +472,12 @@ public class ServicioZonaPlantas extends Service{
 		@Override
 		public IBinder onBind(Intent intent) {
 			return null;
+		}
+		
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
+			if(timer != null) timer.cancel();
 		}
 		
 		public static boolean verificaConexion(Context ctx) {
@@ -551,6 +567,8 @@ public class ServicioZonaPlantas extends Service{
 					URL url = new URL(PreferenceManager.getDefaultSharedPreferences(context).getString("servidorgeocodificacion", "https://maps.googleapis.com")+"/maps/api/geocode/xml?latlng="+mejorLocaliz.getLatitude()+","+mejorLocaliz.getLongitude()+"&sensor=true"); 
 				      
 				    SAXParserFactory fabrica = SAXParserFactory.newInstance();
+				    // Los manejadores comparan el nombre local de cada elemento
+				    fabrica.setNamespaceAware(true);
 				    SAXParser parser = fabrica.newSAXParser();
 				      
 				    XMLReader lector = parser.getXMLReader();
@@ -559,9 +577,12 @@ public class ServicioZonaPlantas extends Service{
 				    lector.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 				    ManejadorXML manejadorXML = new ManejadorXML();
 				    lector.setContentHandler(manejadorXML);
-				    InputSource datos = 
-				        new InputSource(url.openStream());
-				    lector.parse(datos);
+				    InputStream flujo = url.openStream();
+				    try {
+				    	lector.parse(new InputSource(flujo));
+				    } finally {
+				    	flujo.close();
+				    }
 				        
 				    // This is null when no component matched or the request or parse failed.
 				    result = manejadorXML.getTotalResults();

@@ -19,6 +19,11 @@ public class ShowCamera extends SurfaceView implements SurfaceHolder.Callback {
 		getHolder().addCallback(this);
 	}
 
+	//La camara abierta de nuevo al volver a la pantalla, para la vista previa
+	void setCamera(Camera camera) {
+		this.camera = camera;
+	}
+
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		try {

@@ -203,6 +203,7 @@ public class Ver_Planta extends Activity {
 	    			info.getString(info.getColumnIndex("descripcion")));           
 	    }
 	    else nombre_cientifico.setVisibility(TextView.GONE);
+	    info.close();
 	}
 	
 	/**
@@ -243,6 +244,7 @@ public class Ver_Planta extends Activity {
     			HttpURLConnection conn = (HttpURLConnection)imageUrl.openConnection();
         		conn.connect();
         		bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+        		conn.disconnect();
 				}
         	} catch (Exception e) {
         	Log.e("Plantas","Excepcion:"+e.getMessage(),e);

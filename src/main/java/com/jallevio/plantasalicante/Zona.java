@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Vector;
 import java.util.concurrent.ExecutionException;
@@ -57,6 +58,9 @@ public class Zona extends ListActivity implements LocationListener{
 		context=this;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zona);
+		// The list is there from the start, so fixes that arrive after a provider is turned on
+		// from the dialog below fill it too.
+		setListAdapter(miadaptador);
 		pref = PreferenceManager.getDefaultSharedPreferences(this);
 		Boolean esGPS = pref.getBoolean("permitirgps", true);
 		// Obtener una referencia al LocationManager
@@ -76,11 +80,8 @@ public class Zona extends ListActivity implements LocationListener{
 			if(manejador.isProviderEnabled(LocationManager.NETWORK_PROVIDER) && (opcion.equals("1")||opcion.equals("2")))
 				actualizaMejorLocaliz(
 						manejador.getLastKnownLocation(LocationManager.NETWORK_PROVIDER));
-
-    		// The adapter is set only when a provider is usable. Otherwise the dialog offers the
-    		// app or system settings instead.
-    		setListAdapter(miadaptador);
 		}else {
+			// No provider is usable: the dialog offers the app or system settings instead.
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(R.string.missinggpstext)
 			       .setTitle(R.string.missinggpstitle);
@@ -223,7 +224,8 @@ public class Zona extends ListActivity implements LocationListener{
 		TareaGPS tg = new TareaGPS();
 		tg.execute(new Integer[] {1});
 		try {
-			// Waits up to 4 seconds for the place name. Every failure shows "No encontrado".
+			// Waits up to 4 seconds for the place name, and a task still running then is
+			// cancelled. Every failure shows "No encontrado".
 			lugar = tg.get(4, TimeUnit.SECONDS);
 		} catch (InterruptedException e) {
 			 Log.e("Plantas","Interrumpido el hilo para obtener el sitio");
@@ -233,6 +235,7 @@ public class Zona extends ListActivity implements LocationListener{
 			 lugar="No encontrado";
 		} catch (TimeoutException e){
 			Log.e("Plantas","Fin de Tiempo");
+			tg.cancel(true);
 			lugar="No encontrado";
 		}
 		// TareaGPS returns null when offline, on an error, or when no administrative_area_level_4
@@ -344,6 +347,8 @@ public class Zona extends ListActivity implements LocationListener{
     			URL url = new URL(pref.getString("servidorgeocodificacion", "https://maps.googleapis.com")+"/maps/api/geocode/xml?latlng="+mejorLocaliz.getLatitude()+","+mejorLocaliz.getLongitude()+"&sensor=true");
 				//Fabrica de analizadores SAX
 				SAXParserFactory fabrica = SAXParserFactory.newInstance();
+				// Los manejadores comparan el nombre local de cada elemento
+				fabrica.setNamespaceAware(true);
 				//Obtenemos un analizador SAX a través de la factoría
 				SAXParser parser = fabrica.newSAXParser();
 				//Obtenemos el objeto que gestionará el protocolo SAX
@@ -352,7 +357,12 @@ public class Zona extends ListActivity implements LocationListener{
 				ManejadorXML manejadorXML = new ManejadorXML();
 				lector.setContentHandler(manejadorXML);
 				//Indicamos el documento a analizar
-				lector.parse(new InputSource(url.openStream()));	
+				InputStream flujo = url.openStream();
+				try {
+					lector.parse(new InputSource(flujo));
+				} finally {
+					flujo.close();
+				}
 				
 				result=manejadorXML.getTotalResults();
 				}

@@ -21,6 +21,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -40,8 +42,8 @@ import servidor.ServidorLocal;
 /**
  * El arranque de la aplicación en Robolectric, que hace de teléfono (no es parte de las pruebas).
  * Hace la parte del teléfono: una última posición conocida (la ciudad de Alicante, o la latitud y
- * longitud que se le den), red, almacenamiento externo montado, datos de los sonidos para
- * MediaPlayer y el analizador XML del teléfono; arranca el servidor local de stubs/ y le apunta
+ * longitud que se le den), red, almacenamiento externo montado y datos de los sonidos para
+ * MediaPlayer; arranca el servidor local de stubs/ y le apunta
  * las direcciones de las preferencias. Luego abre MainActivity como el lanzador, imprime lo que
  * muestra la pantalla y las actividades que la aplicación abre, y guarda la pantalla en
  * target/pantalla.png. Las pruebas preparan el teléfono con estos mismos métodos.
@@ -89,7 +91,6 @@ public class Arranque {
 	}
 
 	static void prepararTelefono(double latitud, double longitud) throws IOException {
-		System.setProperty("javax.xml.parsers.SAXParserFactory", FabricaSAX.class.getName());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(fuente -> new ShadowMediaPlayer.MediaInfo());
 		situar(latitud, longitud);
@@ -128,6 +129,15 @@ public class Arranque {
 		Intent intent = app.getNextStartedActivity();
 		assertEquals(pantalla.getName(), intent == null ? null : intent.getComponent().getClassName());
 		return intent;
+	}
+
+	// Los hilos de java.util.Timer que siguen vivos y no estaban en antes
+	static Set<Thread> temporizadoresNuevos(Set<Thread> antes) {
+		Set<Thread> hilos = new HashSet<Thread>();
+		for (Thread hilo : Thread.getAllStackTraces().keySet()) {
+			if (hilo.getName().startsWith("Timer-") && !antes.contains(hilo)) hilos.add(hilo);
+		}
+		return hilos;
 	}
 
 	static void esperar(BooleanSupplier condicion) throws InterruptedException {

@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,15 +54,28 @@ public class InicioTest {
 		}
 		SoundPool sonido = ReflectionHelpers.getField(inicio, "sP");
 		assertTrue(shadowOf(sonido).wasResourcePlayed(R.raw.botonclick));
+
+		ActivityController<MainActivity> menu = Robolectric.buildActivity(MainActivity.class).setup();
+		MediaPlayer musica = ReflectionHelpers.getField(menu.get(), "musica");
+		menu.pause();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(musica).getState());
+		menu.resume();
+		assertTrue(((MediaPlayer) ReflectionHelpers.getField(menu.get(), "musica")).isPlaying());
 	}
 
 	@Test
-	public void fueraDeLaProvinciaAbreNoAlicanteYDentroNada() throws Exception {
+	public void fueraDeLaProvinciaAbreNoAlicanteYDentroOSinProvinciaNada() throws Exception {
 		Arranque.iniciar();
 		assertNull(shadowOf(app).getNextStartedActivity());
 		Arranque.situar(39.4699, -0.3763);
 		Arranque.iniciar();
 		Arranque.abre(NoAlicante.class);
+		// En el mar el servicio no da provincia: el menú sigue ahí
+		Arranque.situar(38.42, 0.28);
+		MainActivity inicio = Arranque.iniciar();
+		assertNull(shadowOf(app).getNextStartedActivity());
+		inicio.findViewById(R.id.button4).performClick();
+		Arranque.abre(Indice.class);
 	}
 
 	@Test

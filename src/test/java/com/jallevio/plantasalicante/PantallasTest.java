@@ -1,6 +1,7 @@
 package com.jallevio.plantasalicante;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,9 @@ import com.google.android.gms.maps.model.Marker;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,10 +78,10 @@ public class PantallasTest {
 	}
 
 	@Test
-	public void sinProveedorZonaOfreceLosAjustesDeLaAplicacionYLosDelSistema() throws Exception {
+	public void sinProveedorZonaOfreceLosAjustesDeLaAplicacionYLosDelSistemaYAlVolverMuestraLasPlantas() throws Exception {
 		shadowOf(manejador).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		shadowOf(manejador).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-		Robolectric.buildActivity(Zona.class).setup();
+		ActivityController<Zona> zona = Robolectric.buildActivity(Zona.class).setup();
 		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialogo.isShowing());
 		dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -87,6 +90,11 @@ public class PantallasTest {
 		dialogo.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+		shadowOf(manejador).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		zona.pause().resume();
+		shadowOf(manejador).simulateLocation(Arranque.situar(Arranque.LATITUD, Arranque.LONGITUD));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(zona.get().getListAdapter().getCount() > 0);
 	}
 
 	private static GoogleMap mapa(MapaPlantas actividad) {
@@ -165,7 +173,8 @@ public class PantallasTest {
 
 	@Test
 	public void laLupaMuestraLaCamaraYElDedoCambiaElZoomDentroDeSuRango() {
-		Camara camara = Robolectric.buildActivity(Camara.class).setup().get();
+		ActivityController<Camara> lupa = Robolectric.buildActivity(Camara.class).setup();
+		Camara camara = lupa.get();
 		assertTrue(((FrameLayout) camara.findViewById(R.id.camera_preview)).getChildAt(0) instanceof ShowCamera);
 		Camera camera = ReflectionHelpers.getField(camara, "camera");
 		camara.params.set("zoom-supported", "true");
@@ -181,10 +190,22 @@ public class PantallasTest {
 		assertEquals(0, camera.getParameters().getZoom());
 		deslizar(camara, 200, 300);
 		assertEquals(0, camera.getParameters().getZoom());
+
+		// Al volver a la pantalla la cámara se abre de nuevo
+		lupa.pause().resume();
+		assertTrue(shadowOf(camera).isReleased());
+		camera = ReflectionHelpers.getField(camara, "camera");
+		assertFalse(shadowOf(camera).isReleased());
+		camara.params.set("zoom-supported", "true");
+		camara.params.set("max-zoom", "3");
+		deslizar(camara, 300, 200);
+		assertEquals(2, camera.getParameters().getZoom());
+		assertTrue(shadowOf(camera).isPreviewing());
 	}
 
 	@Test
 	public void losCreditosAvanzanConSuMusicaYSeCierranAlSalir() throws Exception {
+		Set<Thread> antes = Arranque.temporizadoresNuevos(new HashSet<Thread>());
 		ActivityController<CreditosActivity> controlador = Robolectric.buildActivity(CreditosActivity.class).setup();
 		Creditos creditos = (Creditos) ((ViewGroup) controlador.get().findViewById(android.R.id.content)).getChildAt(0);
 		assertTrue(((MediaPlayer) ReflectionHelpers.getField(controlador.get(), "musica")).isPlaying());
@@ -193,5 +214,9 @@ public class PantallasTest {
 		assertEquals(1, (int) ReflectionHelpers.getField(creditos, "fase"));
 		controlador.pause();
 		assertTrue(controlador.get().isFinishing());
+		assertEquals(2, Arranque.temporizadoresNuevos(antes).size());
+		controlador.stop().destroy();
+		Arranque.esperar(() -> Arranque.temporizadoresNuevos(antes).isEmpty());
+		assertEquals(0, Arranque.temporizadoresNuevos(antes).size());
 	}
 }

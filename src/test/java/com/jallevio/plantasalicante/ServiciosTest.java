@@ -14,7 +14,9 @@ import android.preference.PreferenceManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiciosTest {
@@ -55,6 +59,28 @@ public class ServiciosTest {
 		assertEquals(0, shadowOf(avisos).size());
 	}
 
+	@Test
+	public void cadaServicioLlevaUnSoloTemporizadorQueParaConElYNingunoSinTarjeta() throws Exception {
+		Set<Thread> antes = Arranque.temporizadoresNuevos(new HashSet<Thread>());
+		ServiceController<ServicioActualizacion> actualizacion = Robolectric.buildService(ServicioActualizacion.class).create();
+		actualizacion.startCommand(0, 1).startCommand(0, 2);
+		ServiceController<ServicioZonaPlantas> zona = Robolectric.buildService(ServicioZonaPlantas.class).create();
+		zona.startCommand(0, 1).startCommand(0, 2);
+		Arranque.esperar(() -> Arranque.temporizadoresNuevos(antes).size() == 2);
+		assertEquals(2, Arranque.temporizadoresNuevos(antes).size());
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("serviciogps", false).commit();
+		zona.startCommand(0, 3);
+		actualizacion.destroy();
+		Arranque.esperar(() -> Arranque.temporizadoresNuevos(antes).isEmpty());
+		assertEquals(0, Arranque.temporizadoresNuevos(antes).size());
+
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("serviciogps", true).commit();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		assertEquals(Service.START_STICKY, Robolectric.buildService(ServicioActualizacion.class).create().get().onStartCommand(null, 0, 1));
+		assertEquals(Service.START_STICKY, Robolectric.buildService(ServicioZonaPlantas.class).create().get().onStartCommand(null, 0, 1));
+		assertEquals(0, Arranque.temporizadoresNuevos(antes).size());
+	}
+
 	// El primer renglón del fichero es la hora de la última comprobación; se atrasa para no esperar el intervalo
 	private static List<String> comprobarZona(double latitud, double longitud) throws Exception {
 		File zona = fichero("zonaservicio.txt");
@@ -82,6 +108,11 @@ public class ServiciosTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("serviciogps", true).commit();
 
 		assertEquals("Alicante", comprobarZona(Arranque.LATITUD, Arranque.LONGITUD).get(2));
+		// Cerca, sin respuesta del servicio de geocodificación, el sitio guardado sigue
+		String geocodificacion = PreferenceManager.getDefaultSharedPreferences(app).getString("servidorgeocodificacion", null);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("servidorgeocodificacion", geocodificacion + "/nada").commit();
+		assertEquals("Alicante", comprobarZona(38.35, -0.48).get(2));
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("servidorgeocodificacion", geocodificacion).commit();
 		List<String> cerca = comprobarZona(38.36, -0.47);
 		assertEquals(Arranque.LATITUD + " " + Arranque.LONGITUD, cerca.get(1));
 		assertEquals(0, shadowOf(avisos).size());
