@@ -309,6 +309,7 @@ public class ServicioZonaPlantas extends Service{
 								} catch (ExecutionException e) {
 									provincia = "No encontrado";
 								} catch(TimeoutException e){
+									tg.cancel(true);
 									provincia="No encontrado";
 								}
 					    		
@@ -408,6 +409,7 @@ public class ServicioZonaPlantas extends Service{
 									} catch (ExecutionException e) {
 										provincia = "No encontrado";
 									} catch(TimeoutException e){
+										tg.cancel(true);
 										provincia="No encontrado";
 									}
 				    			}
@@ -444,6 +446,7 @@ public class ServicioZonaPlantas extends Service{
 							} catch (ExecutionException e) {
 								provincia = "No encontrado";
 							} catch(TimeoutException e){
+								tg.cancel(true);
 								provincia="No encontrado";
 							}
 				    	}

@@ -99,12 +99,12 @@ public class Ver_Planta extends Activity {
 	         */
 			try {
 				// Waits up to 4 seconds for the download. On timeout, interruption or task
-				// failure, loadedImage stays null and the image is hidden. A timed-out task is not
-				// cancelled here.
+				// failure, loadedImage stays null, the image is hidden and the task is cancelled.
 				loadedImage = tf.get(4, TimeUnit.SECONDS);
 			} catch (InterruptedException | ExecutionException
 					| TimeoutException e) {
 				e.printStackTrace();
+				tf.cancel(true);
 			}
 	
 			// Null also comes back when there is no connection or the stream could not be decoded
