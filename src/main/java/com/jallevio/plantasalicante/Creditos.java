@@ -166,11 +166,11 @@ public class Creditos extends View{
             // The background must come first, because drawColor fills the whole canvas and would
             // hide anything drawn before it.
             case 0: canvas.drawColor(Color.argb(255, 0, 210, 0));
-                    Bitmap mrobot = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
+                    Bitmap flor = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
                     // The flower sits flush against the right edge, one tenth of the height down.
                     // On a 1080x1920 canvas with a 300-pixel-wide bitmap that is x=780, y=192. A
                     // bitmap wider than the canvas gets a negative x and loses its left side.
-                    canvas.drawBitmap(mrobot, canvas.getWidth()-mrobot.getWidth(), canvas.getHeight()/10, null);
+                    canvas.drawBitmap(flor, canvas.getWidth()-flor.getWidth(), canvas.getHeight()/10, null);
                     Paint mPaint = new Paint();
                     mPaint.setTextSize(tamano);
                     mPaint.setColor(Color.WHITE);
@@ -180,8 +180,8 @@ public class Creditos extends View{
                     canvas.drawText("Plantas Alicante", canvas.getWidth()/20, canvas.getHeight()/5, mPaint);
                     break;
             case 1: canvas.drawColor(Color.argb(255, 0, 210, 0));
-                    mrobot = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
-                    canvas.drawBitmap(mrobot, canvas.getWidth()-mrobot.getWidth(), canvas.getHeight()/10, null);
+                    flor = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
+                    canvas.drawBitmap(flor, canvas.getWidth()-flor.getWidth(), canvas.getHeight()/10, null);
                     mPaint = new Paint();
                     mPaint.setTextSize(tamano);
                     mPaint.setColor(Color.WHITE);
@@ -196,8 +196,8 @@ public class Creditos extends View{
             // Screens 1 to 4 build up one line at a time. Each repeats the previous screen and
             // adds the next line below it.
             case 2: canvas.drawColor(Color.argb(255, 0, 210, 0));
-                    mrobot = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
-                    canvas.drawBitmap(mrobot, canvas.getWidth()-mrobot.getWidth(), canvas.getHeight()/10, null);
+                    flor = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
+                    canvas.drawBitmap(flor, canvas.getWidth()-flor.getWidth(), canvas.getHeight()/10, null);
                     mPaint = new Paint();
                     mPaint.setTextSize(tamano);
                     mPaint.setColor(Color.WHITE);
@@ -211,8 +211,8 @@ public class Creditos extends View{
                     canvas.drawText("Pablo Ruiz Serrano", canvas.getWidth()/20, canvas.getHeight()*2/5, mPaint);
                     break;
             case 3: canvas.drawColor(Color.argb(255, 0, 210, 0));
-                    mrobot = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
-                    canvas.drawBitmap(mrobot, canvas.getWidth()-mrobot.getWidth(), canvas.getHeight()/10, null);
+                    flor = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
+                    canvas.drawBitmap(flor, canvas.getWidth()-flor.getWidth(), canvas.getHeight()/10, null);
                     mPaint = new Paint();
                     mPaint.setTextSize(tamano);
                     mPaint.setColor(Color.WHITE);
@@ -226,8 +226,8 @@ public class Creditos extends View{
                     canvas.drawText("y", canvas.getWidth()/20, canvas.getHeight()/2, mPaint);
                     break;
             case 4: canvas.drawColor(Color.argb(255, 0, 210, 0));
-                    mrobot = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
-                    canvas.drawBitmap(mrobot, canvas.getWidth()-mrobot.getWidth(), canvas.getHeight()/10, null);
+                    flor = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
+                    canvas.drawBitmap(flor, canvas.getWidth()-flor.getWidth(), canvas.getHeight()/10, null);
                     mPaint = new Paint();
                     mPaint.setTextSize(tamano);
                     mPaint.setColor(Color.WHITE);
@@ -247,8 +247,8 @@ public class Creditos extends View{
             // From here the heading moves to two fifths of the height. Each heading first appears
             // alone, and the following screen adds a line at one half beneath it.
             case 5: canvas.drawColor(Color.argb(255, 0, 210, 0));
-                    mrobot = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
-                    canvas.drawBitmap(mrobot, canvas.getWidth()-mrobot.getWidth(), canvas.getHeight()/10, null);
+                    flor = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
+                    canvas.drawBitmap(flor, canvas.getWidth()-flor.getWidth(), canvas.getHeight()/10, null);
                     mPaint = new Paint();
                     mPaint.setTextSize(tamano);
                     mPaint.setColor(Color.WHITE);
@@ -260,8 +260,8 @@ public class Creditos extends View{
                     canvas.drawText("Idea creativa", canvas.getWidth()/20, canvas.getHeight()*2/5, mPaint);
                     break;
             case 6: canvas.drawColor(Color.argb(255, 0, 210, 0));
-                    mrobot = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
-                    canvas.drawBitmap(mrobot, canvas.getWidth()-mrobot.getWidth(), canvas.getHeight()/10, null);
+                    flor = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
+                    canvas.drawBitmap(flor, canvas.getWidth()-flor.getWidth(), canvas.getHeight()/10, null);
                     mPaint = new Paint();
                     mPaint.setTextSize(tamano);
                     mPaint.setColor(Color.WHITE);
@@ -273,8 +273,8 @@ public class Creditos extends View{
                     canvas.drawText("Lucía Vidal Ortega", canvas.getWidth()/20, canvas.getHeight()/2, mPaint);
                     break;
             case 7: canvas.drawColor(Color.argb(255, 0, 210, 0));
-                    mrobot = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
-                    canvas.drawBitmap(mrobot, canvas.getWidth()-mrobot.getWidth(), canvas.getHeight()/10, null);
+                    flor = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
+                    canvas.drawBitmap(flor, canvas.getWidth()-flor.getWidth(), canvas.getHeight()/10, null);
                     mPaint = new Paint();
                     mPaint.setTextSize(tamano);
                     mPaint.setColor(Color.WHITE);
@@ -284,8 +284,8 @@ public class Creditos extends View{
                     canvas.drawText("Supervisor", canvas.getWidth()/20, canvas.getHeight()*2/5, mPaint);
                     break;
             case 8: canvas.drawColor(Color.argb(255, 0, 210, 0));
-                    mrobot = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
-                    canvas.drawBitmap(mrobot, canvas.getWidth()-mrobot.getWidth(), canvas.getHeight()/10, null);
+                    flor = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
+                    canvas.drawBitmap(flor, canvas.getWidth()-flor.getWidth(), canvas.getHeight()/10, null);
                     mPaint = new Paint();
                     mPaint.setTextSize(tamano);
                     mPaint.setColor(Color.WHITE);
@@ -297,8 +297,8 @@ public class Creditos extends View{
                     canvas.drawText("Universidad Politécnica de Valencia", canvas.getWidth()/20, canvas.getHeight()/2, mPaint);
                     break;
             case 9: canvas.drawColor(Color.argb(255, 0, 210, 0));
-                    mrobot = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
-                    canvas.drawBitmap(mrobot, canvas.getWidth()-mrobot.getWidth(), canvas.getHeight()/10, null);
+                    flor = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
+                    canvas.drawBitmap(flor, canvas.getWidth()-flor.getWidth(), canvas.getHeight()/10, null);
                     mPaint = new Paint();
                     mPaint.setTextSize(tamano);
                     mPaint.setColor(Color.WHITE);
@@ -308,8 +308,8 @@ public class Creditos extends View{
                     canvas.drawText("Control de Calidad", canvas.getWidth()/20, canvas.getHeight()*2/5, mPaint);
                     break;
             case 10: canvas.drawColor(Color.argb(255, 0, 210, 0));
-                    mrobot = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
-                    canvas.drawBitmap(mrobot, canvas.getWidth()-mrobot.getWidth(), canvas.getHeight()/10, null);
+                    flor = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
+                    canvas.drawBitmap(flor, canvas.getWidth()-flor.getWidth(), canvas.getHeight()/10, null);
                     mPaint = new Paint();
                     mPaint.setTextSize(tamano);
                     mPaint.setColor(Color.WHITE);
@@ -321,8 +321,8 @@ public class Creditos extends View{
                     canvas.drawText("Lucía Vidal Ortega", canvas.getWidth()/20, canvas.getHeight()/2, mPaint);
                     break;
             case 11: canvas.drawColor(Color.argb(255, 0, 210, 0));
-                    mrobot = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
-                    canvas.drawBitmap(mrobot, canvas.getWidth()-mrobot.getWidth(), canvas.getHeight()/10, null);
+                    flor = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
+                    canvas.drawBitmap(flor, canvas.getWidth()-flor.getWidth(), canvas.getHeight()/10, null);
                     mPaint = new Paint();
                     mPaint.setTextSize(tamano);
                     mPaint.setColor(Color.WHITE);
@@ -332,8 +332,8 @@ public class Creditos extends View{
                     canvas.drawText("Bases de Datos e Información", canvas.getWidth()/20, canvas.getHeight()*2/5, mPaint);
                     break;
             case 12: canvas.drawColor(Color.argb(255, 0, 210, 0));
-                    mrobot = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
-                    canvas.drawBitmap(mrobot, canvas.getWidth()-mrobot.getWidth(), canvas.getHeight()/10, null);
+                    flor = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
+                    canvas.drawBitmap(flor, canvas.getWidth()-flor.getWidth(), canvas.getHeight()/10, null);
                     mPaint = new Paint();
                     mPaint.setTextSize(tamano);
                     mPaint.setColor(Color.WHITE);
@@ -348,8 +348,8 @@ public class Creditos extends View{
                     canvas.drawText("Pablo Ruiz Serrano", canvas.getWidth()/20, canvas.getHeight()*6/10, mPaint);
                     break;
             case 13: canvas.drawColor(Color.argb(255, 0, 210, 0));
-                    mrobot = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
-                    canvas.drawBitmap(mrobot, canvas.getWidth()-mrobot.getWidth(), canvas.getHeight()/10, null);
+                    flor = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
+                    canvas.drawBitmap(flor, canvas.getWidth()-flor.getWidth(), canvas.getHeight()/10, null);
                     mPaint = new Paint();
                     mPaint.setTextSize(tamano);
                     mPaint.setColor(Color.WHITE);
@@ -359,8 +359,8 @@ public class Creditos extends View{
                     canvas.drawText("Fotografía", canvas.getWidth()/20, canvas.getHeight()*2/5, mPaint);
                     break;
             case 14: canvas.drawColor(Color.argb(255, 0, 210, 0));
-                    mrobot = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
-                    canvas.drawBitmap(mrobot, canvas.getWidth()-mrobot.getWidth(), canvas.getHeight()/10, null);
+                    flor = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
+                    canvas.drawBitmap(flor, canvas.getWidth()-flor.getWidth(), canvas.getHeight()/10, null);
                     mPaint = new Paint();
                     mPaint.setTextSize(tamano);
                     mPaint.setColor(Color.WHITE);
@@ -372,8 +372,8 @@ public class Creditos extends View{
                     canvas.drawText("Lucía Vidal Ortega", canvas.getWidth()/20, canvas.getHeight()/2, mPaint);
                     break;
             case 15: canvas.drawColor(Color.argb(255, 0, 210, 0));
-                    mrobot = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
-                    canvas.drawBitmap(mrobot, canvas.getWidth()-mrobot.getWidth(), canvas.getHeight()/10, null);
+                    flor = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
+                    canvas.drawBitmap(flor, canvas.getWidth()-flor.getWidth(), canvas.getHeight()/10, null);
                     mPaint = new Paint();
                     mPaint.setTextSize(tamano);
                     mPaint.setColor(Color.WHITE);
@@ -383,8 +383,8 @@ public class Creditos extends View{
                     canvas.drawText("Diseño y Programación", canvas.getWidth()/20, canvas.getHeight()*2/5, mPaint);
                     break;
             case 16: canvas.drawColor(Color.argb(255, 0, 210, 0));
-                    mrobot = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
-                    canvas.drawBitmap(mrobot, canvas.getWidth()-mrobot.getWidth(), canvas.getHeight()/10, null);
+                    flor = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
+                    canvas.drawBitmap(flor, canvas.getWidth()-flor.getWidth(), canvas.getHeight()/10, null);
                     mPaint = new Paint();
                     mPaint.setTextSize(tamano);
                     mPaint.setColor(Color.WHITE);
@@ -396,8 +396,8 @@ public class Creditos extends View{
                     canvas.drawText("Pablo Ruiz Serrano", canvas.getWidth()/20, canvas.getHeight()/2, mPaint);
                     break;
             case 17: canvas.drawColor(Color.argb(255, 0, 210, 0));
-                    mrobot = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
-                    canvas.drawBitmap(mrobot, canvas.getWidth()-mrobot.getWidth(), canvas.getHeight()/10, null);
+                    flor = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
+                    canvas.drawBitmap(flor, canvas.getWidth()-flor.getWidth(), canvas.getHeight()/10, null);
                     mPaint = new Paint();
                     mPaint.setTextSize(tamano);
                     mPaint.setColor(Color.WHITE);
@@ -409,8 +409,8 @@ public class Creditos extends View{
                     canvas.drawText("Agradecimientos", canvas.getWidth()/20, canvas.getHeight()*2/5, mPaint);
                     break;
             case 18: canvas.drawColor(Color.argb(255, 0, 210, 0));
-                    mrobot = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
-                    canvas.drawBitmap(mrobot, canvas.getWidth()-mrobot.getWidth(), canvas.getHeight()/10, null);
+                    flor = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
+                    canvas.drawBitmap(flor, canvas.getWidth()-flor.getWidth(), canvas.getHeight()/10, null);
                     mPaint = new Paint();
                     mPaint.setTextSize(tamano);
                     mPaint.setColor(Color.WHITE);
@@ -422,8 +422,8 @@ public class Creditos extends View{
                     canvas.drawText("Andrés Molina Prieto por el gran curso", canvas.getWidth()/20, canvas.getHeight()/2, mPaint);
                     break;
             case 19: canvas.drawColor(Color.argb(255, 0, 210, 0));
-                    mrobot = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
-                    canvas.drawBitmap(mrobot, canvas.getWidth()-mrobot.getWidth(), canvas.getHeight()/10, null);
+                    flor = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
+                    canvas.drawBitmap(flor, canvas.getWidth()-flor.getWidth(), canvas.getHeight()/10, null);
                     mPaint = new Paint();
                     mPaint.setTextSize(tamano);
                     mPaint.setColor(Color.WHITE);
@@ -435,8 +435,8 @@ public class Creditos extends View{
                     canvas.drawText("Compañeros de la UPV por su gran labor", canvas.getWidth()/20, canvas.getHeight()/2, mPaint);
                     break;
             case 20: canvas.drawColor(Color.argb(255, 0, 210, 0));
-                    mrobot = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
-                    canvas.drawBitmap(mrobot, canvas.getWidth()-mrobot.getWidth(), canvas.getHeight()/10, null);
+                    flor = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
+                    canvas.drawBitmap(flor, canvas.getWidth()-flor.getWidth(), canvas.getHeight()/10, null);
                     mPaint = new Paint();
                     mPaint.setTextSize(tamano);
                     mPaint.setColor(Color.WHITE);
@@ -448,8 +448,8 @@ public class Creditos extends View{
                     canvas.drawText("A todos aquellos que nos habeis apoyado", canvas.getWidth()/20, canvas.getHeight()/2, mPaint);
                     break;
             case 21: canvas.drawColor(Color.argb(255, 0, 210, 0));
-                mrobot = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
-                canvas.drawBitmap(mrobot, canvas.getWidth()-mrobot.getWidth(), canvas.getHeight()/10, null);
+                flor = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
+                canvas.drawBitmap(flor, canvas.getWidth()-flor.getWidth(), canvas.getHeight()/10, null);
                 mPaint = new Paint();
                 mPaint.setTextSize(tamano);
                 mPaint.setColor(Color.WHITE);
@@ -461,8 +461,8 @@ public class Creditos extends View{
                 canvas.drawText("A mi querida gatita por aguantarme", canvas.getWidth()/20, canvas.getHeight()/2, mPaint);
                 break;
             case 22: canvas.drawColor(Color.argb(255, 0, 210, 0));
-                mrobot = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
-                canvas.drawBitmap(mrobot, canvas.getWidth()-mrobot.getWidth(), canvas.getHeight()/10, null);
+                flor = BitmapFactory.decodeResource(getResources(), R.drawable.flor);
+                canvas.drawBitmap(flor, canvas.getWidth()-flor.getWidth(), canvas.getHeight()/10, null);
                 mPaint = new Paint();
                 mPaint.setTextSize(tamano);
                 mPaint.setColor(Color.WHITE);
