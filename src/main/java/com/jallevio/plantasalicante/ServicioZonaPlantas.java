@@ -104,7 +104,7 @@ public class ServicioZonaPlantas extends Service{
 	
 		protected void onHandleIntent(Intent intent) {
 			
-			int segundos = 0;
+			int intervalo = 0;
 			int delayed = 0;
 			String stadoSD = Environment.getExternalStorageState();
 			
@@ -122,10 +122,10 @@ public class ServicioZonaPlantas extends Service{
 				
 				Log.e("Plantas","Programado en "+minutos);
 				
-				// An unparsable interval leaves segundos at 0, which the check below treats as
+				// An unparsable interval leaves intervalo at 0, which the check below treats as
 				// turned off.
 				try {
-					segundos = Integer.parseInt(minutos);
+					intervalo = Integer.parseInt(minutos);
 				}catch(Exception e){}
 				
 				minutos = pref.getString("kilometrosdiferencia", "10");
@@ -172,23 +172,22 @@ public class ServicioZonaPlantas extends Service{
 					// If the interval since the saved timestamp has already passed, the first run
 					// starts at once; otherwise it waits out the rest. With a 60-minute interval
 					// and the last write 20 minutes ago, that is 2,400,000 ms.
-					if((mili2+segundos*60*1000)<=mili1){
+					if((mili2+intervalo*60*1000)<=mili1){
 						delayed = 0;
-					} else delayed = (int)((mili2+segundos*60*1000) - mili1);
+					} else delayed = (int)((mili2+intervalo*60*1000) - mili1);
 				}
 			}
 			
 			// Zero or negative settings stop here and nothing is scheduled; so does storage that is
-			// not mounted, which leaves segundos at 0.
-			if(segundos<=0 || km <=0){
+			// not mounted, which leaves intervalo at 0.
+			if(intervalo<=0 || km <=0){
 				return;
 			}
 			
 		  // A new start schedules the checks in place of the earlier ones.
 		  if(timer != null) timer.cancel();
 		  timer = new Timer();
-		  // The period is segundos*60*1000 ms, so segundos counts minutes; the default "60" means
-		  // one run per hour.
+		  // The period is intervalo minutes; the default "60" means one run per hour.
 		  timer.scheduleAtFixedRate(new TimerTask() {
 				@Override
 				public void run() {
@@ -256,14 +255,14 @@ public class ServicioZonaPlantas extends Service{
 					
 					//Hay que actualizar datos
 				    calaux = Calendar.getInstance();
-					String dia = ""+calaux.get(Calendar.YEAR);
+					String anio = ""+calaux.get(Calendar.YEAR);
 				    String mes = ""+(calaux.get(Calendar.MONTH)+1);
 				    String numdia = ""+calaux.get(Calendar.DAY_OF_MONTH);
 				    String hora = ""+calaux.get(Calendar.HOUR_OF_DAY);
 				    String minuto = ""+calaux.get(Calendar.MINUTE);
 				    String segundo = ""+calaux.get(Calendar.SECOND);
 				    
-				    String cadena=dia+":"+mes+":"+numdia+":"+hora+":"+minuto+":"+segundo;
+				    String cadena=anio+":"+mes+":"+numdia+":"+hora+":"+minuto+":"+segundo;
 					
 				    
 				    if(coordenadas != null && lugarantiguo != null){
@@ -468,7 +467,7 @@ public class ServicioZonaPlantas extends Service{
 				    }
 			    	
 				}
-			},delayed,60*1000*segundos); 
+			},delayed,60*1000*intervalo); 
 		  
 	}
 	
