@@ -149,11 +149,11 @@ public class MapaPlantas extends FragmentActivity implements GoogleMap.OnMapClic
 		try 
 		{
 			String fichero = "marcas.txt";
-			FileInputStream fos = openFileInput(fichero);
-			if (fos!=null)
+			FileInputStream fis = openFileInput(fichero);
+			if (fis!=null)
 			{
 				String linea;
-				BufferedReader entrada =new BufferedReader(new InputStreamReader(fos));
+				BufferedReader entrada =new BufferedReader(new InputStreamReader(fis));
 				do
 				{
 					linea= entrada.readLine();
@@ -184,7 +184,7 @@ public class MapaPlantas extends FragmentActivity implements GoogleMap.OnMapClic
 					}
 				}
 				while(linea!=null);
-				fos.close();
+				fis.close();
 			}
 		}
 		catch (FileNotFoundException e1) 

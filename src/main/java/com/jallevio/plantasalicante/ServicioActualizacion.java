@@ -83,8 +83,8 @@ public class ServicioActualizacion extends Service {
 	            	long mili2 = 0;
 	            	Calendar cal2 = Calendar.getInstance();
 	            	try{
-	            		FileInputStream fos = new FileInputStream(FICHERO);
-						BufferedReader entrada = new BufferedReader(new InputStreamReader (fos));			
+	            		FileInputStream fis = new FileInputStream(FICHERO);
+						BufferedReader entrada = new BufferedReader(new InputStreamReader (fis));			
 			            String[] fecha = entrada.readLine().split(":");
 			            
 			            try{

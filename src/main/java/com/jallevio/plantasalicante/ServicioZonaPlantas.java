@@ -144,9 +144,9 @@ public class ServicioZonaPlantas extends Service{
 				Calendar cal2 = Calendar.getInstance();
 				
 				try {
-					FileInputStream fos = new FileInputStream(FICHERO);
+					FileInputStream fis = new FileInputStream(FICHERO);
 					BufferedReader entrada = new BufferedReader(
-		               	 new InputStreamReader(fos));
+		               	 new InputStreamReader(fis));
 					
 					String datos = entrada.readLine();
 				    String[] cad = datos.split(":");
@@ -201,9 +201,9 @@ public class ServicioZonaPlantas extends Service{
 					String lugarantiguo = null;
 					
 					try {
-						FileInputStream fos = new FileInputStream(FICHERO);
+						FileInputStream fis = new FileInputStream(FICHERO);
 						BufferedReader entrada = new BufferedReader(
-			               	 new InputStreamReader(fos));
+			               	 new InputStreamReader(fis));
 						String datos = entrada.readLine();
 						
 						// This skips the timestamp line. The second line holds "latitude
