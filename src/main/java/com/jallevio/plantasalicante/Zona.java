@@ -249,10 +249,10 @@ public class Zona extends ListActivity implements LocationListener{
 		Vector<String> nombre_comun = new Vector<String>(); Vector<String> nombre_cientifico = new Vector<String>();
 		Vector<Integer> lugares = new Vector<Integer>(); Vector<String> tipo = new Vector<String>();
 		// A preference value that does not parse keeps the 10 km default.
-		String string = pref.getString("kilometros", "10");
+		String kilometros = pref.getString("kilometros", "10");
 		int distancia = 10;
 		try{
-			distancia = Integer.parseInt(string);
+			distancia = Integer.parseInt(kilometros);
 		} catch(Exception e){}
 		for(int i=0;i<datos.size();i++){
 			String aux = datos.get(i);
