@@ -134,11 +134,11 @@ public class MainActivity extends Activity
 			// This may run more than once, and each call sets the layout and builds a new
 			// SoundPool in place of the previous one, which is released.
 			this.setContentView(R.layout.activity_main);
-			((Button) findViewById(R.id.button5)).setBackgroundResource(R.drawable.degradadoboton);
-			((Button) findViewById(R.id.button4)).setBackgroundResource(R.drawable.degradadoboton);
-			((Button) findViewById(R.id.button3)).setBackgroundResource(R.drawable.degradadoboton);
-			((Button) findViewById(R.id.button2)).setBackgroundResource(R.drawable.degradadoboton);
-			((Button) findViewById(R.id.button1)).setBackgroundResource(R.drawable.degradadoboton);
+			findViewById(R.id.button5).setBackgroundResource(R.drawable.degradadoboton);
+			findViewById(R.id.button4).setBackgroundResource(R.drawable.degradadoboton);
+			findViewById(R.id.button3).setBackgroundResource(R.drawable.degradadoboton);
+			findViewById(R.id.button2).setBackgroundResource(R.drawable.degradadoboton);
+			findViewById(R.id.button1).setBackgroundResource(R.drawable.degradadoboton);
     
 			sonidoboton = -1;
 			if (sP != null) sP.release();
